@@ -1,0 +1,69 @@
+package net.syralia.monitor.collection;
+
+import net.syralia.dp.api.Context;
+import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.fw.application.FirmwareManager;
+import net.syralia.monitor.MonitorException;
+
+public class TargetVersionDPValueAccessor
+       extends DataPointValueAccessorImpl 
+       implements DataPointValueAccessor
+{
+/**
+ * Selects which target the firmware manager reports on. It starts at 0 and changes only through
+ * setTarget.
+ */
+private int target;
+
+
+public TargetVersionDPValueAccessor(int target)
+       throws MonitorException
+{
+   super(ASYNCHRONOUS);
+
+} /* ...end TargetVersionDPValueAccessor() */
+
+
+/**
+ * Gets the current value of the DataPoint
+ * 
+ * @param  context 
+ * @return value of the datapoint
+ */
+public Object getValue(Context context) {
+	// Without a FirmwareManager extension the result is 0, which cannot be told apart from a
+	// reported version 0.
+	int targetVersion = 0;
+	
+	FirmwareManager fm = getFirmwareManager();
+	
+	if(fm != null){
+		targetVersion=fm.getTargetVersion(context.getIdentifier().toString(), target);
+	}
+	
+	  return(new Integer(targetVersion));
+
+    } /* ...end getValue() */
+
+
+public int getTarget()  {
+        return(target);
+
+} /* ...end getTarget() */
+
+
+public void setTarget(int target) {
+      this.target = target;
+
+} /* ...end setTarget() */
+
+
+private FirmwareManager getFirmwareManager() {
+	// The lookup runs on every call. The result is null when no extension is registered under this
+	// name.
+	return (FirmwareManager) ServerInfo.getInstance().getExtension("FirmwareManager");
+}
+/* ...end getFirmwareManager() */
+
+
+} /* ...end class TargetVersionDPValueAccessor() */
