@@ -1,0 +1,8 @@
+package net.syralia.monitor.action;
+
+/**
+ * Constants of the actions.
+ */
+public interface ActionConstants
+{
+}

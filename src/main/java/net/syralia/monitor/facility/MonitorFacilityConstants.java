@@ -1,0 +1,7 @@
+package net.syralia.monitor.facility;
+
+/**
+ * Constants of the monitoring facility.
+ */
+public interface MonitorFacilityConstants {
+}

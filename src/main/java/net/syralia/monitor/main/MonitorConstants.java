@@ -1,0 +1,8 @@
+package net.syralia.monitor.main;
+
+/**
+ * Constants of the monitor.
+ */
+public interface MonitorConstants
+{
+}
