@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.management.MBeanServerFactory;
-
 import net.syralia.monitor.datapoint.DataPoint;
 import net.syralia.monitor.filter.PassThroughFilter;
 
@@ -18,10 +16,7 @@ public class MonitorStartTest
     @Test
     public void startLeavesCoreAndFilteredDataPoints() throws Exception
     {
-	if (MBeanServerFactory.findMBeanServer(null).isEmpty())
-	{
-	    MBeanServerFactory.createMBeanServer();
-	}
+	MonitorTestSupport.mbeanServer();
 	Monitor monitor = new Monitor("monitor");
 	monitor.addDataPoint("DataPointName", String.class.getName(), 0);
 	monitor.addDataPoint(new DataPoint("TestDP2", String.class.getName(), 0));

@@ -1,0 +1,51 @@
+package net.syralia.monitor;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+
+import net.syralia.dp.api.Session;
+import net.syralia.dp.apicomp.DeviceMember;
+import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.dp.apiint.DeviceContext;
+
+/**
+ * What the tests share: the MBean server the Monitor finds, devices registered with the device
+ * manager, contexts and bean names.
+ */
+public class MonitorTestSupport
+{
+    public static MBeanServer mbeanServer()
+    {
+	if (MBeanServerFactory.findMBeanServer(null).isEmpty())
+	{
+	    MBeanServerFactory.createMBeanServer();
+	}
+	return (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+    }
+
+    //registers each device with the type, at the loopback address
+    public static void registerDevices(String deviceType, String[] ids)
+    {
+	for (int i = 0; i < ids.length; i++)
+	{
+	    ServerInfo.getInstance().getDeviceManager()
+		.registerDevice(new DeviceMember(ids[i]), deviceType, "127.0.0.1");
+	}
+    }
+
+    public static DeviceContext context(String id, Session session)
+    {
+	return new DeviceContext(new DeviceMember(id), session);
+    }
+
+    public static ObjectName beanName(String appPath, String id) throws Exception
+    {
+	return new ObjectName("Monitor:name=datapoints,source=" + appPath + ",id=" + id);
+    }
+
+    public static Object value(String appPath, String id, String dpName) throws Exception
+    {
+	return mbeanServer().getAttribute(beanName(appPath, id), dpName);
+    }
+}
