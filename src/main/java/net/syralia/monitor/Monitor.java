@@ -707,6 +707,20 @@ public class Monitor implements NotificationListener, MonitorContext,
                     dp.getDataPointValueAccessor().setTimerSchedule(schedule);
                 }
 
+                // Each timer datapoint adds its own registration on the one shared timer, whose
+                // filter takes only the firings of that datapoint's notification, so each firing
+                // reaches handleNotification once, with its datapoint as handback. It comes before
+                // the notification, since a start time now or past fires at once.
+                _timer.addNotificationListener(
+                    this,
+                    new NotificationFilter(){
+                        public boolean isNotificationEnabled(Notification notif)
+                        {
+                            return notif.getUserData() == dp;
+                        }
+                    },
+                    dp);
+
                 // Timer notification type for the datapoint. For a datapoint "temp" it is
                 // "embr.timer.tempdatapoint.notification", with no dot before "datapoint".
                 String timerName = "embr.timer." + dp.getName() +
@@ -724,20 +738,6 @@ public class Monitor implements NotificationListener, MonitorContext,
                     dp.getDataPointValueAccessor().getTimerSchedule().
                     getOccurrences());
                 _dataPointNotifIDTable.put(name, id);
-
-                // Each timer datapoint adds its own registration with an accept-all filter on the
-                // one shared timer. So every timer firing reaches handleNotification once per
-                // registered timer datapoint, each time with that registration's datapoint as
-                // handback.
-                _timer.addNotificationListener(
-                    this,
-                    new NotificationFilter(){
-                        public boolean isNotificationEnabled(Notification notif)
-                        {
-                            return true;
-                        }
-                    },
-                    dp);
             }//end if timer based
         }//end try block
         catch(Exception e)

@@ -7,7 +7,10 @@ import javax.management.ObjectName;
 import net.syralia.dp.api.Session;
 import net.syralia.dp.apicomp.DeviceMember;
 import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.dp.apiint.ConnectionSession;
 import net.syralia.dp.apiint.DeviceContext;
+import net.syralia.edp.server.EDPDeviceConnection;
+import net.syralia.monitor.facility.Installer;
 
 /**
  * What the tests share: the MBean server the Monitor finds, devices registered with the device
@@ -37,6 +40,15 @@ public class MonitorTestSupport
     public static DeviceContext context(String id, Session session)
     {
 	return new DeviceContext(new DeviceMember(id), session);
+    }
+
+    //the session of a device connection made after the monitor's protocol extension is installed
+    public static ConnectionSession session(String id, String serverName,
+					    EDPDeviceConnection.Device device) throws Exception
+    {
+	new Installer().install();
+	return new ConnectionSession(ServerInfo.getInstance().getServer(serverName),
+				     new EDPDeviceConnection(new DeviceMember(id), device));
     }
 
     public static ObjectName beanName(String appPath, String id) throws Exception

@@ -13,8 +13,8 @@ public class TargetLastUpdatedDPValueAccessor
 {
 
 /**
- * Selects which target the firmware manager reports on. It starts at 0 and changes only through
- * setTarget.
+ * Selects which target the firmware manager reports on: the one given to the constructor, until
+ * setTarget changes it.
  */
 private int target;
 
@@ -23,6 +23,7 @@ public TargetLastUpdatedDPValueAccessor(int target)
        throws MonitorException
 {
    super(ASYNCHRONOUS);
+   this.target = target;
 
 } /* ...end TargetLastUpdatedDPValueAccessor() */
 

@@ -10,8 +10,8 @@ public class TargetPendingVersionDPValueAccessor
        implements DataPointValueAccessor
 {
 /**
- * Selects which target the firmware manager reports on. It starts at 0 and changes only through
- * setTarget.
+ * Selects which target the firmware manager reports on: the one given to the constructor, until
+ * setTarget changes it.
  */
 private int target;
 
@@ -20,6 +20,7 @@ public TargetPendingVersionDPValueAccessor(int target)
        throws MonitorException
 {
    super(ASYNCHRONOUS);
+   this.target = target;
 
 } /* ...end TargetPendingVersionDPValueAccessor() */
 
