@@ -1210,6 +1210,9 @@ public class Monitor implements NotificationListener, MonitorContext,
         //get lower filter
         if(_filteredDataPointFilterTable.containsKey(lowerFilter.getFilteredDPName()))
         {
+	    // The base datapoint name is inherited, so any chain of filters traces back to its core
+	    // datapoint. It is set first, since the lower filter keys its listeners on their hash.
+	    filter.setBaseDataPointName(lowerFilter.getBaseDataPointName());
             //0: positive listener, 1: negative listener
             if(type == 0)
             {
@@ -1224,9 +1227,6 @@ public class Monitor implements NotificationListener, MonitorContext,
             _filteredDataPointFilterTable.put(filter.getFilteredDPName(), filter);
             filter.setLowerFilter(lowerFilter);
             filter.setMonitorContext(this);
-	    // The base datapoint name is inherited, so any chain of filters traces back to its core
-	    // datapoint.
-	    filter.setBaseDataPointName(lowerFilter.getBaseDataPointName());
         }
         else
         {

@@ -1,0 +1,132 @@
+package net.syralia.monitor;
+
+import static net.syralia.monitor.MonitorTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.management.Notification;
+
+import net.syralia.monitor.action.BaseDataPointAction;
+import net.syralia.monitor.filter.ChangeFilter;
+import net.syralia.monitor.filter.CounterFilter;
+import net.syralia.monitor.filter.FilterOutput;
+import net.syralia.monitor.filter.PassThroughFilter;
+
+import org.junit.Test;
+
+public class FilterChainTest
+{
+    //the end of a chain: records "device=value" for each output it hears
+    static class Recorder extends BaseDataPointAction
+    {
+	List outputs = new ArrayList();
+
+	Recorder() { super("Recorder"); }
+
+	public void execute(Notification n, Object handback)
+	{
+	    FilterOutput fo = (FilterOutput)n.getUserData();
+	    outputs.add(fo.getResourceID() + "=" + fo.getNewValue());
+	}
+    }
+
+    private static Monitor monitor(String path) throws Exception
+    {
+	mbeanServer();
+	registerDevices(path, new String[]{ path + "1", path + "2" });
+	Monitor monitor = new Monitor(path, path);
+	monitor.addDataPoint("Temp", Integer.class.getName(), 0);
+	return monitor;
+    }
+
+    private static void set(Monitor monitor, String device, int value) throws Exception
+    {
+	monitor.setDataPointValue(context(device, null), "Temp", Integer.valueOf(value));
+    }
+
+    @Test
+    public void valuesFlowDownTheChainPerDevice() throws Exception
+    {
+	Monitor monitor = monitor("chain");
+	set(monitor, "chain1", 1);
+	monitor.addFilter("Temp", new ChangeFilter("change", "Changed"), 0);
+	monitor.addFilter("Changed", new CounterFilter("counter", "Changes", 0), 0);
+	Recorder recorder = new Recorder();
+	monitor.addAction("Changes", recorder, 0);
+
+	set(monitor, "chain1", 2);
+	set(monitor, "chain2", 2);
+	set(monitor, "chain1", 2);
+	set(monitor, "chain1", 3);
+	set(monitor, "chain2", 4);
+
+	assertEquals(Arrays.asList(new String[]{ "chain1=1", "chain2=1", "chain1=2", "chain2=2" }),
+		     recorder.outputs);
+    }
+
+    @Test
+    public void filterRefusals() throws Exception
+    {
+	Monitor monitor = monitor("filterref");
+	monitor.addFilter("Temp", new PassThroughFilter("pt", "Passed"), 0);
+	Object[][] refused = {
+	    { "Temp", new PassThroughFilter("core name", "Temp") },
+	    { "Temp", new PassThroughFilter("filtered name", "Passed") },
+	    { "Passed", new PassThroughFilter("filtered name on filter", "Passed") },
+	    { "Unknown", new PassThroughFilter("on nothing", "Other") } };
+	for (int i = 0; i < refused.length; i++)
+	{
+	    try
+	    {
+		monitor.addFilter((String)refused[i][0], (PassThroughFilter)refused[i][1], 0);
+		fail(((PassThroughFilter)refused[i][1]).getFilterName());
+	    }
+	    catch (MonitorException expected) {}
+	}
+    }
+
+    @Test
+    public void filterOnANegativeOutputHearsTheRepeats() throws Exception
+    {
+	Monitor monitor = monitor("negative");
+	monitor.addFilter("Temp", new ChangeFilter("change", "Changed"), 0);
+	monitor.addFilter("Changed", new PassThroughFilter("pt", "Repeated"), 1);
+	Recorder recorder = new Recorder();
+	monitor.addAction("Repeated", recorder, 0);
+
+	set(monitor, "negative1", 1);
+	set(monitor, "negative1", 1);
+	set(monitor, "negative1", 2);
+
+	assertEquals(Arrays.asList(new String[]{ "negative1=1" }), recorder.outputs);
+    }
+
+    @Test
+    public void removingAFilterTakesTheChainBelowIt() throws Exception
+    {
+	Monitor monitor = monitor("remove");
+	ChangeFilter change = new ChangeFilter("change", "Changed");
+	monitor.addFilter("Temp", change, 0);
+	PassThroughFilter upper = new PassThroughFilter("upper", "Upper");
+	monitor.addFilter("Changed", upper, 0);
+	monitor.addFilter("Upper", new PassThroughFilter("top", "Top"), 0);
+	Recorder recorder = new Recorder();
+	monitor.addAction("Changed", recorder, 0);
+	set(monitor, "remove1", 1);
+
+	//a filter on a filter leaves its lower filter
+	monitor.removeDataPoint("Upper");
+	assertFalse(change.getPositiveNotificationListeners().contains(upper));
+	assertEquals(Arrays.asList(new String[]{ "Temp", "Changed" }), monitor.getDataPointNames());
+
+	//a filter on a core datapoint leaves the devices' beans
+	monitor.removeFilter(change);
+	set(monitor, "remove1", 2);
+	set(monitor, "remove2", 3);
+	assertEquals(Arrays.asList(new String[]{ "Temp" }), monitor.getDataPointNames());
+	assertEquals(Arrays.asList(new String[]{ "remove1=1" }), recorder.outputs);
+    }
+}
