@@ -33,35 +33,21 @@ public class FilterChainTest
 	}
     }
 
-    private static Monitor monitor(String path) throws Exception
-    {
-	mbeanServer();
-	registerDevices(path, new String[]{ path + "1", path + "2" });
-	Monitor monitor = new Monitor(path, path);
-	monitor.addDataPoint("Temp", Integer.class.getName(), 0);
-	return monitor;
-    }
-
-    private static void set(Monitor monitor, String device, int value) throws Exception
-    {
-	monitor.setDataPointValue(context(device, null), "Temp", Integer.valueOf(value));
-    }
-
     @Test
     public void valuesFlowDownTheChainPerDevice() throws Exception
     {
-	Monitor monitor = monitor("chain");
-	set(monitor, "chain1", 1);
+	Monitor monitor = tempMonitor("chain");
+	setTemp(monitor, "chain1", 1);
 	monitor.addFilter("Temp", new ChangeFilter("change", "Changed"), 0);
 	monitor.addFilter("Changed", new CounterFilter("counter", "Changes", 0), 0);
 	Recorder recorder = new Recorder();
 	monitor.addAction("Changes", recorder, 0);
 
-	set(monitor, "chain1", 2);
-	set(monitor, "chain2", 2);
-	set(monitor, "chain1", 2);
-	set(monitor, "chain1", 3);
-	set(monitor, "chain2", 4);
+	setTemp(monitor, "chain1", 2);
+	setTemp(monitor, "chain2", 2);
+	setTemp(monitor, "chain1", 2);
+	setTemp(monitor, "chain1", 3);
+	setTemp(monitor, "chain2", 4);
 
 	assertEquals(Arrays.asList(new String[]{ "chain1=1", "chain2=1", "chain1=2", "chain2=2" }),
 		     recorder.outputs);
@@ -70,7 +56,7 @@ public class FilterChainTest
     @Test
     public void filterRefusals() throws Exception
     {
-	Monitor monitor = monitor("filterref");
+	Monitor monitor = tempMonitor("filterref");
 	monitor.addFilter("Temp", new PassThroughFilter("pt", "Passed"), 0);
 	Object[][] refused = {
 	    { "Temp", new PassThroughFilter("core name", "Temp") },
@@ -91,15 +77,15 @@ public class FilterChainTest
     @Test
     public void filterOnANegativeOutputHearsTheRepeats() throws Exception
     {
-	Monitor monitor = monitor("negative");
+	Monitor monitor = tempMonitor("negative");
 	monitor.addFilter("Temp", new ChangeFilter("change", "Changed"), 0);
 	monitor.addFilter("Changed", new PassThroughFilter("pt", "Repeated"), 1);
 	Recorder recorder = new Recorder();
 	monitor.addAction("Repeated", recorder, 0);
 
-	set(monitor, "negative1", 1);
-	set(monitor, "negative1", 1);
-	set(monitor, "negative1", 2);
+	setTemp(monitor, "negative1", 1);
+	setTemp(monitor, "negative1", 1);
+	setTemp(monitor, "negative1", 2);
 
 	assertEquals(Arrays.asList(new String[]{ "negative1=1" }), recorder.outputs);
     }
@@ -107,7 +93,7 @@ public class FilterChainTest
     @Test
     public void removingAFilterTakesTheChainBelowIt() throws Exception
     {
-	Monitor monitor = monitor("remove");
+	Monitor monitor = tempMonitor("remove");
 	ChangeFilter change = new ChangeFilter("change", "Changed");
 	monitor.addFilter("Temp", change, 0);
 	PassThroughFilter upper = new PassThroughFilter("upper", "Upper");
@@ -115,7 +101,7 @@ public class FilterChainTest
 	monitor.addFilter("Upper", new PassThroughFilter("top", "Top"), 0);
 	Recorder recorder = new Recorder();
 	monitor.addAction("Changed", recorder, 0);
-	set(monitor, "remove1", 1);
+	setTemp(monitor, "remove1", 1);
 
 	//a filter on a filter leaves its lower filter
 	monitor.removeDataPoint("Upper");
@@ -124,8 +110,8 @@ public class FilterChainTest
 
 	//a filter on a core datapoint leaves the devices' beans
 	monitor.removeFilter(change);
-	set(monitor, "remove1", 2);
-	set(monitor, "remove2", 3);
+	setTemp(monitor, "remove1", 2);
+	setTemp(monitor, "remove2", 3);
 	assertEquals(Arrays.asList(new String[]{ "Temp" }), monitor.getDataPointNames());
 	assertEquals(Arrays.asList(new String[]{ "remove1=1" }), recorder.outputs);
     }

@@ -51,6 +51,21 @@ public class MonitorTestSupport
 				     new EDPDeviceConnection(new DeviceMember(id), device));
     }
 
+    //a Monitor of the path's device type, with the core datapoint Temp, and devices path1, path2
+    public static Monitor tempMonitor(String path) throws Exception
+    {
+	mbeanServer();
+	registerDevices(path, new String[]{ path + "1", path + "2" });
+	Monitor monitor = new Monitor(path, path);
+	monitor.addDataPoint("Temp", Integer.class.getName(), 0);
+	return monitor;
+    }
+
+    public static void setTemp(Monitor monitor, String device, int value) throws Exception
+    {
+	monitor.setDataPointValue(context(device, null), "Temp", Integer.valueOf(value));
+    }
+
     public static ObjectName beanName(String appPath, String id) throws Exception
     {
 	return new ObjectName("Monitor:name=datapoints,source=" + appPath + ",id=" + id);

@@ -44,20 +44,6 @@ public class ActionTest
 	return entries.subList(start, entries.size());
     }
 
-    private static Monitor monitor(String path) throws Exception
-    {
-	mbeanServer();
-	registerDevices(path, new String[]{ path + "1" });
-	Monitor monitor = new Monitor(path, path);
-	monitor.addDataPoint("Temp", Integer.class.getName(), 0);
-	return monitor;
-    }
-
-    private static void set(Monitor monitor, String device, int value) throws Exception
-    {
-	monitor.setDataPointValue(context(device, null), "Temp", Integer.valueOf(value));
-    }
-
     @After
     public void clearSmtpHost()
     {
@@ -67,11 +53,11 @@ public class ActionTest
     @Test
     public void logActionLogsEachChangeAtInfoLevel() throws Exception
     {
-	Monitor monitor = monitor("log");
+	Monitor monitor = tempMonitor("log");
 	monitor.addAction("Temp", new LogAction(), 0);
 	int start = logger().getEntries().size();
 
-	set(monitor, "log1", 42);
+	setTemp(monitor, "log1", 42);
 
 	List entries = entriesSince(start);
 	assertEquals(1, entries.size());
@@ -83,12 +69,12 @@ public class ActionTest
     @Test
     public void statActionLogsAMonitorStat() throws Exception
     {
-	Monitor monitor = monitor("stat");
+	Monitor monitor = tempMonitor("stat");
 	StatAction stat = new StatAction();
 	monitor.addAction("Temp", stat, 0);
 	int start = logger().getEntries().size();
 
-	set(monitor, "stat1", 7);
+	setTemp(monitor, "stat1", 7);
 
 	Loggable logged = (Loggable)((Logger.Entry)entriesSince(start).get(0)).getMessage();
 	assertEquals(6000, logged.getCode());
@@ -113,7 +99,7 @@ public class ActionTest
 	smtp.start();
 	try
 	{
-	    Monitor monitor = monitor("mail");
+	    Monitor monitor = tempMonitor("mail");
 	    monitor.addAction("Temp", new EmailAction("ops@example.com"), 0);
 	    monitor.addAction("Temp", new EmailAction("team@example.com", "mon@example.com",
 		new MessageFormat("{1} changed"), new MessageFormat("{1} is now {0}")), 0);
@@ -124,12 +110,12 @@ public class ActionTest
 	    {
 		if (noHost[i] != null)
 		    System.setProperty("log.email.smtphost", noHost[i]);
-		set(monitor, "mail1", i);
+		setTemp(monitor, "mail1", i);
 	    }
 	    assertEquals(0, smtp.getReceivedMessages().length);
 
 	    System.setProperty("log.email.smtphost", "127.0.0.1");
-	    set(monitor, "mail1", 30);
+	    setTemp(monitor, "mail1", 30);
 	    assertTrue(smtp.waitForIncomingEmail(5000, 2));
 	    MimeMessage[] mails = smtp.getReceivedMessages();
 	    assertEquals(2, mails.length);
@@ -157,23 +143,23 @@ public class ActionTest
 	}
 
 	//a failure is logged at minor level
-	Monitor monitor = monitor("nomail");
+	Monitor monitor = tempMonitor("nomail");
 	monitor.addAction("Temp", new EmailAction("ops@example.com"), 0);
 	System.setProperty("log.email.smtphost", "127.0.0.1");
 	int start = logger().getEntries().size();
-	set(monitor, "nomail1", 1);
+	setTemp(monitor, "nomail1", 1);
 	assertTrue(((Logger.Entry)entriesSince(start).get(0)).getLevel() instanceof MinorLog);
     }
 
     @Test
     public void writeAttributeActionKeepsTheFirstValue() throws Exception
     {
-	Monitor monitor = monitor("attr");
+	Monitor monitor = tempMonitor("attr");
 	monitor.addAction("Temp", new WriteAttributeAction("owner"), 0);
 	monitor.addAction("Temp", new WriteAttributeAction("owner", "Named"), 0);
 
-	set(monitor, "attr1", 5);
-	set(monitor, "attr1", 6);
+	setTemp(monitor, "attr1", 5);
+	setTemp(monitor, "attr1", 6);
 
 	DeviceAttribute byDataPoint = AttributeRegistry.getInstance().get("owner", "Temp");
 	assertEquals("attr1", byDataPoint.getResourceID());
@@ -184,7 +170,7 @@ public class ActionTest
     @Test
     public void actionOnANegativeOutputAndRemoveAction() throws Exception
     {
-	Monitor monitor = monitor("negact");
+	Monitor monitor = tempMonitor("negact");
 	monitor.addFilter("Temp", new ChangeFilter("change", "Changed"), 0);
 	LogAction repeats = new LogAction(new MessageFormat("repeat {0}"));
 	monitor.addAction("Changed", repeats, 1);
@@ -198,11 +184,11 @@ public class ActionTest
 	catch (MonitorException expected) {}
 	int start = logger().getEntries().size();
 
-	set(monitor, "negact1", 1);
-	set(monitor, "negact1", 1);
+	setTemp(monitor, "negact1", 1);
+	setTemp(monitor, "negact1", 1);
 	monitor.removeAction(repeats);
 	monitor.removeAction(core);
-	set(monitor, "negact1", 1);
+	setTemp(monitor, "negact1", 1);
 
 	List messages = new ArrayList();
 	for (int i = start; i < logger().getEntries().size(); i++)
