@@ -671,10 +671,14 @@ public class Monitor implements NotificationListener, MonitorContext,
             
             //check if the DataPoint has a filter
             Filter filter = null;
-            // The datapoint's own filter joins the core filter table and is bound whenever a
-            // resource bean is built.
+            // The datapoint's own filter joins the tables as addFilter joins a filter on a core
+            // datapoint, and is bound whenever a resource bean is built.
             if((filter = dp.getFilter()) != null)
             {
+                _filteredDataPointFilterTable.put(filter.getFilteredDPName(), filter);
+                filter.setLowerFilter(null);
+                filter.setMonitorContext(this);
+                filter.setBaseDataPointName(name);
                 Vector coreDPFilters = null;
                 if((coreDPFilters = (Vector)_coreDataPointFilterTable.get(name)) == null)
                 {

@@ -10,10 +10,12 @@ import java.util.List;
 import javax.management.Notification;
 
 import net.syralia.monitor.action.BaseDataPointAction;
+import net.syralia.monitor.datapoint.DataPoint;
 import net.syralia.monitor.filter.ChangeFilter;
 import net.syralia.monitor.filter.CounterFilter;
 import net.syralia.monitor.filter.FilterOutput;
 import net.syralia.monitor.filter.PassThroughFilter;
+import net.syralia.monitor.filter.ThresholdFilter;
 
 import org.junit.Test;
 
@@ -114,5 +116,25 @@ public class FilterChainTest
 	setTemp(monitor, "remove2", 3);
 	assertEquals(Arrays.asList(new String[]{ "Temp" }), monitor.getDataPointNames());
 	assertEquals(Arrays.asList(new String[]{ "remove1=1" }), recorder.outputs);
+    }
+
+    @Test
+    public void aDataPointsOwnFilterIsJoinedAndRemovedWithIt() throws Exception
+    {
+	mbeanServer();
+	registerDevices("own", new String[]{ "f1", "f2" });
+	Monitor monitor = new Monitor("own", "own");
+	DataPoint pres = new DataPoint("Pres", Integer.class.getName(), 0);
+	pres.setFilter(new ThresholdFilter("presLow", "P_low", Integer.valueOf(1000)));
+	monitor.addDataPoint(pres);
+	assertTrue(monitor.getDataPointNames().contains("P_low"));
+	Recorder recorder = new Recorder();
+	monitor.addAction("P_low", recorder, 0);
+
+	monitor.setDataPointValue(context("f1", null), "Pres", Integer.valueOf(990));
+	assertEquals(Arrays.asList(new String[]{ "f1=990" }), recorder.outputs);
+
+	monitor.removeDataPoint("Pres");
+	assertTrue(monitor.getDataPointNames().isEmpty());
     }
 }
