@@ -868,7 +868,7 @@ public class Monitor implements NotificationListener, MonitorContext,
 	}
 	catch(Exception e)
 	{
-	    //ignore for now
+	    throw new MonitorException(e.toString());
 	}
     }
 
@@ -921,9 +921,9 @@ public class Monitor implements NotificationListener, MonitorContext,
 		if (_dataPointNotifIDTable.get(dpName) != null)
 		{
 		    // Only timer-driven datapoints have an id here, so _timer is non-null whenever this
-		    // runs.
+		    // runs. The id goes with the datapoint.
 		    _timer.removeNotification((Integer) 
-					      _dataPointNotifIDTable.get(dpName));
+					      _dataPointNotifIDTable.remove(dpName));
 		}
 
 		//unregister corresponding filter
@@ -1461,8 +1461,8 @@ public class Monitor implements NotificationListener, MonitorContext,
         for (int i = 0; i < newDevObjects.getCount(); i++)
         {
             obj = newDevObjects.getObject(i);
-            //type 0: device property
-            if (obj.getType() == 0)
+            //type 0: device property; an object of unknown type leaves its slot empty
+            if ((obj != null) && (obj.getType() == 0))
             {
 		DataPoint dp = null;
 		String dpName = obj.getName();

@@ -76,7 +76,7 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
             if (setMethod != null && setMethod.equalsIgnoreCase("setValue"))
                {
                // Set the attribute
-               invoker.invoke(setMethod, new Object [] { attributeName, valueToSet }, 
+               invoker.invoke("setValue", new Object [] { attributeName, valueToSet }, 
                   new String [] { String.class.getName(), Object.class.getName() });
        
                // Store the value if necessary

@@ -93,17 +93,22 @@ public class CollectionTest
 	registerDevices("ping", new String[]{ "ping1" });
 	ServerInfo.getInstance().getDeviceManager()
 	    .registerDevice(new DeviceMember("ping2"), "ping", "");
+	ServerInfo.getInstance().getDeviceManager()
+	    .registerDevice(new DeviceMember("ping3"), "ping", "nohost.invalid");
 	Monitor monitor = monitor("ping", ServerInfo.getInstance().getServer("ping"));
 	add(monitor, "Loop", new LoopBackDPValueAccessor(10));
 	add(monitor, "Ping", new PingStatusDPValueAccessor(1000));
 
 	monitor.execute(connected("ping1", "ping"));
 	monitor.execute(connected("ping2", "ping"));
+	monitor.execute(connected("ping3", "ping"));
 
 	assertEquals(Boolean.TRUE, value("ping", "ping1", "Loop"));
 	assertEquals(Boolean.TRUE, value("ping", "ping1", "Ping"));
 	//no address
 	assertEquals(Boolean.FALSE, value("ping", "ping2", "Ping"));
+	//ping fails with an error, not a timeout
+	assertEquals(Boolean.FALSE, value("ping", "ping3", "Ping"));
 	//no session
 	assertEquals(Boolean.FALSE, monitor.getDataPointValue(context("ping1", null), "Loop"));
     }

@@ -45,7 +45,8 @@ public class LoopBackDPValueAccessor
                 // This is a fixed wait. An interrupt cuts it short, and the check runs at once.
                 Thread.currentThread().sleep(timeout);
             } catch (InterruptedException ie) {
-                // ignored
+                // the interrupt is kept for the caller
+                Thread.currentThread().interrupt();
             }
 
             // Only a single read is checked. The echo must be there in full and match exactly,

@@ -60,7 +60,7 @@ public class PingStatusDPValueAccessor
                     String line;
 
                     // Any output line containing both "timed" and "out", ignoring case, marks
-                    // failure. Every other output, including no output at all, counts as success.
+                    // failure, and so does a nonzero exit status, as for an unknown host.
                     while ((line = in.readLine()) != null) {
                         if ((line.toLowerCase().indexOf("timed") != -1) &&
                                 (line.toLowerCase().indexOf("out") != -1)) {
@@ -69,11 +69,12 @@ public class PingStatusDPValueAccessor
                         }
                     }
 
-                    if (!foundTimeout) {
+                    if (!foundTimeout && (p.waitFor() == 0)) {
                         pingTestSuccess = true;
                     }
 
                     in.close();
+                    p.destroy();
                 }
             }
         } catch (Exception e) {

@@ -108,11 +108,10 @@ public class DeviceObjects implements MonitorFacilityConstants {
      * @return The object with this name or null.
      */
     public DeviceObject getObject(String name) { 
-	// Only the first received slots are searched. These match the filled slots only when entries
-	// arrive with indices 0, 1, 2 and so on, each holding a known type. A null name throws
-	// NullPointerException.
-	for (int i=0;i < received;i++)
-	    if (name.equals(objects[i].getName()))
+	// Every filled slot is searched; a slot left empty by an entry of unknown type is skipped. A
+	// null name throws NullPointerException.
+	for (int i=0;i < objects.length;i++)
+	    if (objects[i] != null && name.equals(objects[i].getName()))
 		return objects[i];
 	return null;
     }
@@ -127,7 +126,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
 	// Example: a signature of 255 with objects a and b gives "[0xff,a,b]".
 	StringBuffer sb = new StringBuffer("[0x"+Integer.toHexString(sig));
 	for (int i=0;i < received;i++)
-	    sb.append(","+objects[i].toString());
+	    sb.append(","+objects[i]);
 	return sb.toString()+"]";
     }
 
@@ -153,9 +152,10 @@ public class DeviceObjects implements MonitorFacilityConstants {
         case 4:
         case 5:
             // For device requests, field1 is the xid echoed in the reply and field2 is the object
-            // index. The index is bounded by received, not by the table length.
+            // index. The index is bounded by received, not by the table length, and an empty slot
+            // is refused as a bad index.
             int index = msg.getField2();
-            if (index < 0 || index >= received) {
+            if (index < 0 || index >= received || objects[index] == null) {
                 log("DeviceObjects: Bad index="+index+" received="+received);
 		// The error codes are the same ones DeviceProperty sends when it has no listener, so get
 		// (4) and set (5) requests fail in the same way either way.
@@ -171,7 +171,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
             // log, and only when nonzero.
             index = msg.getField1();
             int error = msg.getField2();
-            if (index >= 0 && index < received)
+            if (index >= 0 && index < received && objects[index] != null)
                 objects[index].receive(c,msg);
             else if (error != 0)
                 log("DeviceObjects: RPC error="+error+" xid="+index);

@@ -542,7 +542,7 @@ public abstract class BaseDataPointFilter implements  Filter {
         	if (obj.getClass().equals(this.getClass())) {
                 
 	            Filter tofilter = (Filter)obj;
-	            		if(_coreDataPointName.equalsIgnoreCase(tofilter.getBaseDataPointName())) { 
+	            		if(_coreDataPointName == null ? tofilter.getBaseDataPointName() == null : _coreDataPointName.equalsIgnoreCase(tofilter.getBaseDataPointName())) { 
 	                        if(_filteredDPName.equalsIgnoreCase(tofilter.getFilteredDPName())) {
 		                        result = true;
 		                    }
@@ -559,11 +559,12 @@ public abstract class BaseDataPointFilter implements  Filter {
     public int hashCode() {
     	int code = 0;
     	if(_coreDataPointName != null) {
-    		// A null name contributes 0; the hash is the sum of both names' hashes.
-    		code = _coreDataPointName.hashCode();
+    		// A null name contributes 0; the hash is the sum of both names' hashes, taken in lower
+    		// case as equals ignores case.
+    		code = _coreDataPointName.toLowerCase().hashCode();
     	}
     	if(_filteredDPName != null) {
-    		code += _filteredDPName.hashCode();
+    		code += _filteredDPName.toLowerCase().hashCode();
     	}
         return code;
     }

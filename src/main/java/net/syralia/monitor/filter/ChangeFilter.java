@@ -1,6 +1,7 @@
 package net.syralia.monitor.filter;
 
 import java.util.Hashtable;
+import java.util.Objects;
 
 import javax.management.Notification;
 
@@ -68,9 +69,9 @@ public class ChangeFilter extends BaseDataPointFilter {
     }
     else {
         
-        // Values are compared with equals() on the stored value, and type names are compared
-        // ignoring case. A change in either one updates the baseline.
-        if ((!pre.getValue().equals(fo.getNewValue())) || (!pre.getType().equalsIgnoreCase(fo.getNewValueType()))) {
+        // Values are compared with equals(), and type names are compared ignoring case; a null
+        // stored value or type equals only null. A change in either one updates the baseline.
+        if ((!Objects.equals(pre.getValue(), fo.getNewValue())) || ((pre.getType() == null) ? (fo.getNewValueType() != null) : !pre.getType().equalsIgnoreCase(fo.getNewValueType()))) {
           
             pre.setValue(fo.getNewValue());
             pre.setType(fo.getNewValueType());

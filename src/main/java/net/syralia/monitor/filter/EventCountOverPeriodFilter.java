@@ -195,12 +195,12 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
         	_countTimeTable.put(resourceID, countDefinePeriod);
         }
         else  {
-        	// The count is tested before it is incremented. With an event count of 3, equal-over
-        	// fires on the 4th event inside the window and strict-over fires on the 5th.
+        	// The count is tested with this event included. With an event count of 3, equal-over
+        	// fires on the 3rd event inside the window and strict-over fires on the 4th.
         	if (_isEqualOver == true) {
         		// if within time
         		if ((notification.getTimeStamp() - countDefinePeriod.getTime()) <= _countTimePeriod) {
-        			if (countDefinePeriod.getCount() >= _eventCount) {
+        			if (countDefinePeriod.getCount() + 1 >= _eventCount) {
         				// Firing removes the entry, so the next event opens a fresh window with
         				// count 1.
         				_countTimeTable.remove(resourceID);
@@ -219,7 +219,7 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
         	else {
         		// if within time
         		if ((notification.getTimeStamp() - countDefinePeriod.getTime()) <= _countTimePeriod) {
-        			if (countDefinePeriod.getCount() > _eventCount) {
+        			if (countDefinePeriod.getCount() + 1 > _eventCount) {
         				_countTimeTable.remove(resourceID);
         				output = true;
         			}

@@ -86,7 +86,7 @@ public class MinMaxFilter extends BaseDataPointFilter {
     // incoming filter output
     FilterOutput fo = (FilterOutput)notification.getUserData();
     
-    if(!(fo.getNewValueType() instanceof Comparable)) {
+    if(!(fo.getNewValue() instanceof Comparable)) {
     	throw new MonitorException("Input data type cannot be compared for min/max value");
     }
     
@@ -94,8 +94,7 @@ public class MinMaxFilter extends BaseDataPointFilter {
     
     // now based on the flag set the min/max
     minmax = (Comparable)_minmaxTable.get(resourceID);
-    // The first value for a resource becomes its stored extreme. A null first value makes the
-    // Hashtable put throw NullPointerException.
+    // The first value for a resource becomes its stored extreme.
     if(minmax == null) {
     	minmax = (Comparable)fo.getNewValue();
     	_minmaxTable.put(resourceID,minmax);

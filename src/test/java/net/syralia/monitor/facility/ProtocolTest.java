@@ -27,7 +27,11 @@ public class ProtocolTest
     //flags 3: server readable and writable; 1: readable only
     private static StandInDevice device(int temp)
     {
-	StandInDevice device = new StandInDevice();
+	return device(new StandInDevice(), temp);
+    }
+
+    private static StandInDevice device(StandInDevice device, int temp)
+    {
 	device.addProperty("Temp", 3, 2, "C", "temperature", Integer.valueOf(temp));
 	device.addProperty("Load", 1, 4, "%", "load", Double.valueOf(0.5));
 	device.addProperty("Version", 1, 5, "", "firmware", "2.1");
@@ -139,6 +143,42 @@ public class ProtocolTest
 	link.connection.send("facility_monitor", new byte[]{ 4, 0, 0 });
 	link.device.requestGet(link.connection, 0);
 	assertEquals(Integer.valueOf(7), link.reply().getData(2));
+    }
+
+    @Test
+    public void anObjectOfAnotherTypeLeavesItsSlotEmpty() throws Exception
+    {
+	mbeanServer();
+	final DeviceObjects[] table = new DeviceObjects[1];
+	Monitor monitor = new Monitor("other", "other")
+	    {
+		public synchronized void receivedDeviceObjects(Context context, DeviceObjects devObjects)
+		{
+		    table[0] = devObjects;
+		    super.receivedDeviceObjects(context, devObjects);
+		}
+	    };
+	//an object of type 7 at index 1 comes first; Load then fills index 1 again, which
+	//completes the table with Version's index 2 empty
+	StandInDevice device = new StandInDevice()
+	    {
+		public void received(EDPDeviceConnection c, String facility, byte[] message)
+		{
+		    if ((message.length == 1) && (message[0] == 2))
+		    {
+			try { c.send(facility, new RPCOutputMessage((byte) 3, 1, 7).msg.toByteArray()); }
+			catch (IOException e) { throw new IllegalStateException(e.toString()); }
+		    }
+		    super.received(c, facility, message);
+		}
+	    };
+	Link link = new Link(monitor, "other1", device(device, 42));
+
+	assertEquals(Integer.valueOf(42), value("other", "other1", "Temp"));
+	assertNotNull(table[0].getObject("Load"));
+	assertNull(table[0].getObject("Version"));
+	link.device.requestGet(link.connection, 2);
+	assertEquals(-17, link.reply().getField2());
     }
 
     @Test

@@ -69,6 +69,12 @@ public class FilterRulesTest
 	assertTrue(eval(change, "r1", i(2)));
 	//the same text in another type is a change too
 	assertTrue(eval(change, "r1", Long.valueOf(2)));
+	//a first value of null is a baseline like any other
+	FilterOutput empty = new FilterOutput("dp", "r3");
+	empty.setNewValueType(Integer.class.getName());
+	assertTrue(change.evaluate(new MonitorNotification("t", change, 1, 0, "m", empty)));
+	assertFalse(change.evaluate(new MonitorNotification("t", change, 2, 0, "m", empty)));
+	assertTrue(eval(change, "r3", i(1)));
     }
 
     @Test
@@ -152,14 +158,13 @@ public class FilterRulesTest
 	long now = System.currentTimeMillis();
 	EventCountOverPeriodFilter equalOver = new EventCountOverPeriodFilter("ecp", "Ecp", 2, 60000);
 	assertFalse(eval(equalOver, "r1", "e", now));
-	assertFalse(eval(equalOver, "r1", "e", now));
+	//the second event reaches the count
 	assertTrue(eval(equalOver, "r1", "e", now));
 	//firing opens a new window
 	assertFalse(eval(equalOver, "r1", "e", now));
 
 	EventCountOverPeriodFilter over = new EventCountOverPeriodFilter("ecp", "Ecp", 2, 60000);
 	over.setEqualOverFlag(false);
-	assertFalse(eval(over, "r1", "e", now));
 	assertFalse(eval(over, "r1", "e", now));
 	assertFalse(eval(over, "r1", "e", now));
 	assertTrue(eval(over, "r1", "e", now));
