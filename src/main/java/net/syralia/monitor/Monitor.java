@@ -231,7 +231,7 @@ public class Monitor implements NotificationListener, MonitorContext,
                         long currentTime = System.currentTimeMillis();
 
                         //skip timer based values whose period has not elapsed yet
-                        if ((dpva.getType() == 1)
+                        if ((dpva.getType() == ASYNCHRONOUS)
                             && (dp.isTimerBased())
                             && ((currentTime - dpva.getCollectionTimeStamp()) <
                                 dpva.getTimerSchedule().getPeriod()))
@@ -694,7 +694,7 @@ public class Monitor implements NotificationListener, MonitorContext,
             
             //check if the DataPoint has timer based value collection method
             if((dp.getDataPointValueAccessor() != null) &&
-                (dp.getDataPointValueAccessor().getType() == 0))
+                (dp.getDataPointValueAccessor().getType() == SYNCHRONOUS))
             {
 		//create and register a timer based notification
                 if(_timer == null)
@@ -885,7 +885,7 @@ public class Monitor implements NotificationListener, MonitorContext,
 	}
 
 	//asynchronous datapoint
-	if(dp.getSynchronicity() == 1)
+	if(dp.getSynchronicity() == ASYNCHRONOUS)
 	{
 	    throw new MonitorException("Cannot get value of Asynchronous DataPoint");
 	}
@@ -1069,7 +1069,7 @@ public class Monitor implements NotificationListener, MonitorContext,
                 key = (String)it.next();
                 //only synchronous datapoints
                 if (((dp = (DataPoint)(_dataPointTable.get(key))) != null) &&
-                    (dp.getSynchronicity() == 0))
+                    (dp.getSynchronicity() == SYNCHRONOUS))
                 {
                     dp.setDataPointValueAccessor((DataPointValueAccessor)dpCollectionInfo.get(key));
                 }
@@ -1756,8 +1756,8 @@ public class Monitor implements NotificationListener, MonitorContext,
 	    MBeanServerFactory.createMBeanServer();
             Monitor mObj = new Monitor("monitor");
             /*** test adding core DataPoint ***/
-            mObj.addDataPoint("DataPointName", String.class.getName(), 0);
-            mObj.addDataPoint(new DataPoint("TestDP2", String.class.getName(), 0));
+            mObj.addDataPoint("DataPointName", String.class.getName(), SYNCHRONOUS);
+            mObj.addDataPoint(new DataPoint("TestDP2", String.class.getName(), SYNCHRONOUS));
 	    /*** end testing core DataPoint ***/
 
 	    /** start test adding Filters ***/

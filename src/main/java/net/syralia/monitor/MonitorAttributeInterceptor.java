@@ -43,8 +43,8 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
       // Null result
       Object result = null;
 
-      // Invocations of type 16 are passed straight on
-      if (invocation.getInvocationType() == 16)
+      // Operation invocations are passed straight on
+      if (invocation.getInvocationType() == Invocation.OPERATION)
       {
          // Returning here skips the descriptor lookup, so these invocations never need an
          // attribute descriptor.
@@ -60,7 +60,7 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
          Descriptor descriptor = info.getDescriptor(invocation.getName(), "attribute");
          
          // Is it a set?
-         if(invocation.getImpact()==2) 
+         if(invocation.getImpact()==Invocation.WRITE) 
             {
             String attributeName = invocation.getName();
             Object[] args = invocation.getArgs();
