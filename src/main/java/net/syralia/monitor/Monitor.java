@@ -472,7 +472,7 @@ public class Monitor implements NotificationListener, MonitorContext,
         ModelMBeanOperationInfo operation6 = new ModelMBeanOperationInfo(
             "setID", "Sets Resource ID value",
             new MBeanParameterInfo[]{ param },
-            (Void.TYPE).getName(),
+            Void.TYPE.getName(),
 	    MBeanOperationInfo.ACTION, opDescr);
 
         //getID()
@@ -933,7 +933,7 @@ public class Monitor implements NotificationListener, MonitorContext,
 		{
 		    for(int i = 0; i < filterVec.size(); i++)
 		    {
-			(((Filter)(filterVec.elementAt(i)))).remove();
+			((Filter)filterVec.elementAt(i)).remove();
 		    }
 		}
 
@@ -1021,12 +1021,12 @@ public class Monitor implements NotificationListener, MonitorContext,
             // Hashtable iteration and is unspecified.
             for(Iterator it = _dataPointTable.keySet().iterator(); it.hasNext(); )
             {
-                dpList.add((String) it.next());
+                dpList.add(it.next());
             }
 
             for(Iterator it = _filteredDataPointFilterTable.keySet().iterator(); it.hasNext(); )
             {
-                dpList.add((String) it.next());
+                dpList.add(it.next());
             }
         }
         catch(Exception e)

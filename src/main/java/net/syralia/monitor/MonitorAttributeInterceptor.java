@@ -100,7 +100,7 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
                   }
        
                // Emit notification
-               ((ModelBase) (Object) invoker).sendAttributeChangeNotification(new Attribute(attributeName, currentValue), new Attribute(attributeName, valueToSet));
+               ((ModelBase) invoker).sendAttributeChangeNotification(new Attribute(attributeName, currentValue), new Attribute(attributeName, valueToSet));
 
                // The value that was set is the result
                result = valueToSet;

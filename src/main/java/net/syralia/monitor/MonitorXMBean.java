@@ -53,7 +53,7 @@ public class MonitorXMBean
       ModelMBeanInfoSupport info = (ModelMBeanInfoSupport) this.info;
 
       // Add our interceptor
-      addInterceptor (new MonitorAttributeInterceptor((ModelMBeanInfo) this.info, this));
+      addInterceptor (new MonitorAttributeInterceptor(info, this));
 
       return name;
    }

@@ -82,7 +82,7 @@ public class RPCInputMessage implements MonitorFacilityConstants {
 	    return new Integer(in.readInt());
 	case 3:
 	    // seconds since the epoch
-	    return new Date(1000L*((long)in.readInt()));
+	    return new Date(1000L*in.readInt());
 	case 4:
 	    return new Double(in.readDouble());
 	case 5:

@@ -154,7 +154,7 @@ public boolean evaluate(Notification notification) throws MonitorException {
 
     // With start 0 and step 1, inputs 10 then 20 give count 1, sum 10, average 10.0, then count 2,
     // sum 30, average 15.0. A count of 0 does not throw; float division yields Infinity or NaN.
-    output_fo.setNewValue(new Float((float)(sum/count)));
+    output_fo.setNewValue(new Float(sum/count));
     output_fo.setNewValueType(Float.class.getName());
     // The input FilterOutput is replaced, so listeners see the average as the new value and the
     // input as the original value.

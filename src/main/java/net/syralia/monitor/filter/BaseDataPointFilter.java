@@ -304,8 +304,6 @@ public abstract class BaseDataPointFilter implements  Filter {
      * @return java.util.List which holds the positive listeners.
      */
     public final List getPositiveNotificationListeners() {
-		Object s = null;
-			
     	ArrayList listeners = null;
  	   	synchronized(_positiveListenerMap) {
  	   		// A copy is returned so callers can iterate while listeners are added or removed.
@@ -319,8 +317,6 @@ public abstract class BaseDataPointFilter implements  Filter {
      * @return java.util.List which holds the negative listeners.
      */
     public final List getNegativeNotificationListeners() {
-		Object s = null;
-			
     	ArrayList listeners = null;
  	   	synchronized(_negativeListenerMap) {
  	   		listeners = new ArrayList(_negativeListenerMap.keySet());
@@ -485,7 +481,6 @@ public abstract class BaseDataPointFilter implements  Filter {
         
         // Event 0 goes to positive listeners, 1 to negative listeners and 2 to both; any other
         // value sends nothing. A disabled flag drops that side's event without error.
-        Object s = null;
         ArrayList listeners = null;
         
         if(event == 0 || event == 2) {

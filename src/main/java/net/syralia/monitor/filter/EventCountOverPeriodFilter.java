@@ -180,7 +180,6 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
     public boolean evaluate(Notification notification) {
         
         boolean output = false; 
-        int count = 0;
      
         FilterOutput fo = (FilterOutput)notification.getUserData();
         String resourceID = fo.getResourceID();

@@ -103,7 +103,6 @@ public class ExpiredFilter extends BaseDataPointFilter {
     public boolean evaluate(Notification notification) {
         
         boolean output = false; 
-        int count = 0;
         
         FilterOutput fo = (FilterOutput)notification.getUserData();
         String resourceID = fo.getResourceID();

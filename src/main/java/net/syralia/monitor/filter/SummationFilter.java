@@ -123,7 +123,7 @@ public class SummationFilter extends BaseDataPointFilter {
 		FilterOutput out = new FilterOutput(fo.getDataPointName(), resourceID);
 		out.setOriginalValue(fo.getNewValue());
 		out.setOriginalValueType(fo.getNewValueType());
-		out.setNewValue((Integer) _counterTable.get(resourceID));
+		out.setNewValue(_counterTable.get(resourceID));
 		out.setNewValueType(Integer.class.getName());
 
 		notification.setUserData(out);
