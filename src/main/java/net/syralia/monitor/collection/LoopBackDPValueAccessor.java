@@ -43,7 +43,7 @@ public class LoopBackDPValueAccessor
             // give the device time to echo the message back
             try {
                 // This is a fixed wait. An interrupt cuts it short, and the check runs at once.
-                Thread.currentThread().sleep(timeout);
+                Thread.sleep(timeout);
             } catch (InterruptedException ie) {
                 // the interrupt is kept for the caller
                 Thread.currentThread().interrupt();
@@ -57,9 +57,7 @@ public class LoopBackDPValueAccessor
             }
         }
 
-        Boolean bool = new Boolean(loopBackSucesss);
-
-        return (bool);
+        return (new Boolean(loopBackSucesss));
     } /* ...end getValue() */
 
     public int getTimeout() {

@@ -84,9 +84,7 @@ public class PingStatusDPValueAccessor
                     512);
         }
 
-        Boolean bool = new Boolean(pingTestSuccess);
-
-        return (bool);
+        return (new Boolean(pingTestSuccess));
     } /* ...end getValue() */
 
     public int getTimeout() {

@@ -92,8 +92,7 @@ public class RPCInputMessage implements MonitorFacilityConstants {
 	    // The length prefix counts bytes, two per character.
 	    return new String(b,"UTF-16BE");
 	case 7:
-	    b = readBytes();
-	    return b;
+	    return readBytes();
 	default:
 	    throw new IOException("Bad data type: "+type);
 	}

@@ -101,7 +101,6 @@ public class AverageFilter extends BaseDataPointFilter {
  
 public boolean evaluate(Notification notification) throws MonitorException {
     
-    boolean output = false; 
     // The user data must be a FilterOutput. Any other type throws ClassCastException, which the
     // base class swallows, so nothing is sent.
     FilterOutput fo = (FilterOutput)notification.getUserData();
@@ -162,9 +161,7 @@ public boolean evaluate(Notification notification) throws MonitorException {
     
     // Every Integer input produces a positive event, so negative listeners never hear from this
     // filter.
-    output= true;
-    
-    return output; 
+    return true;
 }
 
 //--------------------------------------------------------------

@@ -134,8 +134,6 @@ public class CounterFilter extends BaseDataPointFilter {
  
  public boolean evaluate(Notification notification) {
      
-    boolean output = false; 
-    
     // incoming filter output
     FilterOutput fo = (FilterOutput)notification.getUserData();
     // Only events are counted; the input value is never read except to copy it into the output.
@@ -161,8 +159,7 @@ public class CounterFilter extends BaseDataPointFilter {
     notification.setUserData(output_fo);
  
     // Every event is positive, so negative listeners never receive anything from this filter.
-    output= true;
-    return output; 
+    return true;
     
 }
 }
