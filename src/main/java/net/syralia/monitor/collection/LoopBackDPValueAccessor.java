@@ -27,7 +27,7 @@ public class LoopBackDPValueAccessor
      * @return value of the datapoint
      */
     public Object getValue(Context context) {
-        boolean loopBackSucesss = false; // pessimistic
+        boolean loopBackSuccess = false; // pessimistic
         String testMessage = "+++ Testing device loopback +++";
 
         // With no session nothing is sent and the result is false.
@@ -53,11 +53,11 @@ public class LoopBackDPValueAccessor
             // otherwise the result is false.
             if (connector.messageAvailable()) {
                 String response = new String(connector.read());
-                loopBackSucesss = testMessage.equals(response);
+                loopBackSuccess = testMessage.equals(response);
             }
         }
 
-        return (new Boolean(loopBackSucesss));
+        return (new Boolean(loopBackSuccess));
     } /* ...end getValue() */
 
     public int getTimeout() {

@@ -183,30 +183,30 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
      
         FilterOutput fo = (FilterOutput)notification.getUserData();
         String resourceID = fo.getResourceID();
-        CountAndTime countDefinePeriod = (CountAndTime)_countTimeTable.get(resourceID);
+        CountAndTime countAndTime = (CountAndTime)_countTimeTable.get(resourceID);
         // The first event for a resource opens a window with count 1 and never fires. The window
         // start is the wall clock at receipt, while later events are measured by the
         // notification's time stamp.
-        if (countDefinePeriod == null) {
-        	countDefinePeriod = new CountAndTime();
-        	countDefinePeriod.setCount(1);
-        	countDefinePeriod.setTime(System.currentTimeMillis());
-        	_countTimeTable.put(resourceID, countDefinePeriod);
+        if (countAndTime == null) {
+        	countAndTime = new CountAndTime();
+        	countAndTime.setCount(1);
+        	countAndTime.setTime(System.currentTimeMillis());
+        	_countTimeTable.put(resourceID, countAndTime);
         }
         else  {
         	// The count is tested with this event included. With an event count of 3, equal-over
         	// fires on the 3rd event inside the window and strict-over fires on the 4th.
         	if (_isEqualOver == true) {
         		// if within time
-        		if ((notification.getTimeStamp() - countDefinePeriod.getTime()) <= _countTimePeriod) {
-        			if (countDefinePeriod.getCount() + 1 >= _eventCount) {
+        		if ((notification.getTimeStamp() - countAndTime.getTime()) <= _countTimePeriod) {
+        			if (countAndTime.getCount() + 1 >= _eventCount) {
         				// Firing removes the entry, so the next event opens a fresh window with
         				// count 1.
         				_countTimeTable.remove(resourceID);
         				output = true;
         			}
         			else {
-        				countDefinePeriod.setCount(countDefinePeriod.getCount() + 1);
+        				countAndTime.setCount(countAndTime.getCount() + 1);
         			}
         		}
         		else {
@@ -217,13 +217,13 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
         	}
         	else {
         		// if within time
-        		if ((notification.getTimeStamp() - countDefinePeriod.getTime()) <= _countTimePeriod) {
-        			if (countDefinePeriod.getCount() + 1 > _eventCount) {
+        		if ((notification.getTimeStamp() - countAndTime.getTime()) <= _countTimePeriod) {
+        			if (countAndTime.getCount() + 1 > _eventCount) {
         				_countTimeTable.remove(resourceID);
         				output = true;
         			}
         			else {
-        				countDefinePeriod.setCount(countDefinePeriod.getCount() + 1);
+        				countAndTime.setCount(countAndTime.getCount() + 1);
         			}
         		}
         		else {

@@ -7,8 +7,8 @@ import javax.management.Notification;
  * <code>evaluate()</code> method.
  */
 public class PassThroughFilter extends BaseDataPointFilter {
-	public PassThroughFilter(String dataPointName, String resourceId) {
-		super(dataPointName, resourceId);
+	public PassThroughFilter(String filterName, String dataPointToBeFiltered) {
+		super(filterName, dataPointToBeFiltered);
 	}
 
 	/**

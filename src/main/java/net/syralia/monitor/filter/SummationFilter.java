@@ -27,8 +27,8 @@ public class SummationFilter extends BaseDataPointFilter {
 
 	private int _stepValue = 1;
 
-	public SummationFilter(String dataPointName, String resourceId, int counterStartValue) {
-		super(dataPointName, resourceId);
+	public SummationFilter(String filterName, String dataPointToBeFiltered, int counterStartValue) {
+		super(filterName, dataPointToBeFiltered);
 		_counterStartValue = counterStartValue;
 	}
 

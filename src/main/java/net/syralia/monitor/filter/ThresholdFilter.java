@@ -21,9 +21,9 @@ public class ThresholdFilter extends BaseDataPointFilter {
 
 	private boolean _isEqualityAbove = true;
 
-	public ThresholdFilter(String dataPointName, String resourceId,
+	public ThresholdFilter(String filterName, String dataPointToBeFiltered,
 			Object thresholdValue) {
-		super(dataPointName, resourceId);
+		super(filterName, dataPointToBeFiltered);
 		// Checked here so the cast to Comparable in evaluate succeeds.
 		if (!(thresholdValue instanceof Comparable)) {
 			throw new IllegalArgumentException(
