@@ -31,8 +31,8 @@ public class MonitorExample
 	new Installer().install();
 
 	Monitor monitor = new Monitor("monitor");
-	DataPoint deviceID = new DataPoint("DeviceID", String.class.getName(), 0);
-	deviceID.setDataPointValueAccessor(new DeviceIDValueAccessor(1));
+	DataPoint deviceID = new DataPoint("DeviceID", String.class.getName(), DataPoint.SYNCHRONOUS);
+	deviceID.setDataPointValueAccessor(new DeviceIDValueAccessor(DataPoint.ASYNCHRONOUS));
 	monitor.addDataPoint(deviceID);
 	monitor.addAction("DeviceID", new LogAction(), 0);
 
